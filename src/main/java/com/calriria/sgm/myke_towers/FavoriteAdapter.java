@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyViewHolder> {
 
-    abcd.OnItemClickListener listener;
+    RecyclerItemListeners.OnItemClickListener listener;
     List<abcf> favorites;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder{
@@ -30,14 +30,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         ImageView imgView;
         TextView txtView;
 
-        public MyViewHolder(@NonNull View itemView, abcd.OnItemClickListener listener) {
+        public MyViewHolder(@NonNull View itemView, RecyclerItemListeners.OnItemClickListener listener) {
             super(itemView);
             ic_favorite = itemView.findViewById(R.id.ic_favorite);
             imgView = (ImageView) itemView.findViewById(R.id.item_wallpaper_imageview);
             txtView = (TextView) itemView.findViewById(R.id.item_recycler);
 
             // intentMode is read once, when the holder is created. In mode 1 the rows come from
-            // abcg.listSearch rather than abce, so the unfavorite icon is hidden and disabled.
+            // MainActivity.listSearch rather than FavoriteDatabaseHelper, so the unfavorite icon is hidden and disabled.
             if (SongsActivity.intentMode == 1){
                 ic_favorite.setVisibility(View.INVISIBLE);
                 ic_favorite.setEnabled(false);
@@ -59,7 +59,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         notifyItemRemoved(position);
     }
 
-    public FavoriteAdapter(List<abcf> favorites, abcd.OnItemClickListener listener){
+    public FavoriteAdapter(List<abcf> favorites, RecyclerItemListeners.OnItemClickListener listener){
         this.listener = listener;
         this.favorites = favorites;
     }
@@ -78,7 +78,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         holder.txtView.setText(favorites.get(position).getName());
         // The first attempt is cache-only, with a network retry on failure. Unlike
         // WallpaperAdapter there is no resize, so the image is decoded at full size.
-        Picasso.get().load(abcj.basePicture + favorites.get(position).getPicture() + abcj.j)
+        Picasso.get().load(WallpaperDetailActivity.basePicture + favorites.get(position).getPicture() + WallpaperDetailActivity.extension)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(holder.imgView, new Callback() {
                     @Override
@@ -91,7 +91,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                         Log.v("Picasso", "Could not fetch image in first time...");
                         // The retry skips reading and writing both the disk and memory caches, and
                         // falls back to R.drawable.cadre.
-                        Picasso.get().load(abcj.basePicture + favorites.get(position).getPicture() + abcj.j)
+                        Picasso.get().load(WallpaperDetailActivity.basePicture + favorites.get(position).getPicture() + WallpaperDetailActivity.extension)
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                 .error(R.drawable.cadre)

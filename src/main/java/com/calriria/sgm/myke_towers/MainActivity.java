@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AudioManager audio;
     private BroadcastReceiver broadcastReceiver;
     LinearLayoutManager HorizontalLayoutPager,linearLayoutManager1;
-    abch songAdapter;
-    abce favoriteDb;
+    SongAdapter songAdapter;
+    FavoriteDatabaseHelper favoriteDb;
     String fbid,ig;
     ImageView playStopBtn,gifImageView;
     int playerState;
@@ -233,13 +233,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         registerReceiver(broadcastReceiver, intentFilter);
         audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         snackbar = Snackbar.make(main, R.string.you_are_not_connected, Snackbar.LENGTH_INDEFINITE);
-        favoriteDb = new abce(this);
+        favoriteDb = new FavoriteDatabaseHelper(this);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView1.setHasFixedSize(true);
         setupRecyclerView();
         // The scroll listener asks for the next page through getSongs. isLoading and isLastPage
         // stop it from requesting while a page is pending or after the last page.
-        recyclerView1.addOnScrollListener(new abcq(linearLayoutManager1) {
+        recyclerView1.addOnScrollListener(new EndlessScrollListener(linearLayoutManager1) {
             @Override
             protected void loadMoreItems() {
                 isLoading  = true;
@@ -347,25 +347,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void pre() {
         NumMusicSelected--;
-        // Stepping back from the first song wraps around to the last one in abch.songList.
+        // Stepping back from the first song wraps around to the last one in SongAdapter.songList.
         if (NumMusicSelected < 0) {
-            NumMusicSelected = abch.songList.size() - 1;
+            NumMusicSelected = SongAdapter.songList.size() - 1;
         }
         isPlaying=true;
         // The stream address is base, then the item's url, then ".mp3".
-        musicService.play(base + abch.songList.get(NumMusicSelected).getUrl() + songsExtension);
-        tv_Title.setText(abch.songList.get(NumMusicSelected).getName());
+        musicService.play(base + SongAdapter.songList.get(NumMusicSelected).getUrl() + songsExtension);
+        tv_Title.setText(SongAdapter.songList.get(NumMusicSelected).getName());
     }
 
     private void next() {
         NumMusicSelected++;
         // Stepping forward from the last song wraps around to index 0.
-        if (NumMusicSelected == abch.songList.size()) {
+        if (NumMusicSelected == SongAdapter.songList.size()) {
             NumMusicSelected = 0;
         }
         isPlaying=true;
-        musicService.play(base + abch.songList.get(NumMusicSelected).getUrl() + songsExtension);
-        tv_Title.setText(abch.songList.get(NumMusicSelected).getName());
+        musicService.play(base + SongAdapter.songList.get(NumMusicSelected).getUrl() + songsExtension);
+        tv_Title.setText(SongAdapter.songList.get(NumMusicSelected).getName());
     }
 
     @Override
@@ -525,6 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                recyclerViewPager.getAdapter().notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -540,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void setupRecyclerView() {
         abcp pagerAdapter = new abcp();
         recyclerViewPager.setAdapter(pagerAdapter);
-        songAdapter = new abch(new ArrayList<>(), new abcd.OnItemClickListener() {
+        songAdapter = new SongAdapter(new ArrayList<>(), new RecyclerItemListeners.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -552,16 +553,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 // isPlaying is set ahead of playback, so the next play/stop press pauses.
                 isPlaying = true;
-                musicService.play(base + abch.songList.get(position).getUrl() + songsExtension);
+                musicService.play(base + SongAdapter.songList.get(position).getUrl() + songsExtension);
                 NumMusicSelected = position;
-                tv_Title.setText(abch.songList.get(position).getName());
+                tv_Title.setText(SongAdapter.songList.get(position).getName());
                 listViewClicked = true;
             }
 
 
             @Override
             public void imgViewOnClick(View view, int position) {
-                Intent intent = new Intent(getApplicationContext(), abcj.class);
+                Intent intent = new Intent(getApplicationContext(), WallpaperDetailActivity.class);
                 intent.putExtra("from", "songs");
                 intent.putExtra("pic",position);
                 startActivity(intent);
@@ -586,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (menuItem.getItemId()) {
 
             case R.id.wallpapers:
-                startActivity(new Intent(getApplicationContext(), abck.class));
+                startActivity(new Intent(getApplicationContext(), WallpaperListActivity.class));
                 break;
             case R.id.privacy:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -617,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 search_dialog();
                 break;
             case R.id.favorite_songs:
-                Intent intent1 = new Intent(getApplicationContext(), abcr.class);
+                Intent intent1 = new Intent(getApplicationContext(), SongsActivity.class);
                 intent1.putExtra("toMore", 2);
                 startActivity(intent1);
                 break;
@@ -751,13 +752,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     void search(String toSearch) {
-        Log.d("itemCount",""+abch.songList.size());
+        Log.d("itemCount",""+SongAdapter.songList.size());
         // The match ignores case and looks for a substring. An empty query matches every name,
         // because contains("") is always true.
-        for (int i = 0; i < abch.songList.size(); i++) {
-            abcf item = abch.songList.get(i);
+        for (int i = 0; i < SongAdapter.songList.size(); i++) {
+            abcf item = SongAdapter.songList.get(i);
             if (item.getName().toLowerCase().contains(toSearch.toLowerCase())) {
-                // Matches are added to the static listSearch, and abcr reads it when opened with
+                // Matches are added to the static listSearch, and SongsActivity reads it when opened with
                 // toMore 1.
                 listSearch.add(new abcf(item.getName(), item.getPicture(), item.getUrl()));
             }
@@ -766,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toast(getString(R.string.nothingfound));
         }
         else {
-            Intent intent1 = new Intent(getApplicationContext(), abcr.class);
+            Intent intent1 = new Intent(getApplicationContext(), SongsActivity.class);
             intent1.putExtra("toMore", 1);
             startActivity(intent1);
         }
@@ -796,12 +797,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialogUpgrade.show();
         // The item is read when the dialog opens, so adding a favorite stores the song that was
         // tapped.
-        abcf sdm = abch.songList.get(clickedPos);
+        abcf sdm = SongAdapter.songList.get(clickedPos);
         // The dialog width is 600 pixels, not dp, so it looks different on screens with different
         // density.
         dialogUpgrade.getWindow().setLayout(600, LinearLayout.LayoutParams.WRAP_CONTENT);
         show_fullscreen.setOnClickListener(view13 -> {
-            Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abcj.class);
+            Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.WallpaperDetailActivity.class);
             intent.putExtra("from", "songs");
             intent.putExtra("pic",clickedPos);
             startActivity(intent);
@@ -809,14 +810,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         play_song.setOnClickListener(view12 -> {
             isPlaying = true;
-            musicService.play(base + abch.songList.get(clickedPos).getUrl() + songsExtension);
+            musicService.play(base + SongAdapter.songList.get(clickedPos).getUrl() + songsExtension);
             NumMusicSelected = clickedPos;
-            tv_Title.setText(abch.songList.get(clickedPos).getName());
+            tv_Title.setText(SongAdapter.songList.get(clickedPos).getName());
             listViewClicked = true;
             dialogUpgrade.dismiss();
         });
         add_favorite.setOnClickListener(view1 -> {
-            Cursor cursor = favoriteDb.toCheckFavorite(abch.songList.get(clickedPos).getUrl());
+            Cursor cursor = favoriteDb.toCheckFavorite(SongAdapter.songList.get(clickedPos).getUrl());
             boolean canAdd = false;
             // Any row returned for this url means the song is already a favorite, and then no
             // insert is tried.

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Plays a list of songs through the bound abco service. The "toMore" extra picks the source: 1
- * uses abcg.listSearch, 2 loads rows from abce, and any other value leaves the list empty so the
+ * uses MainActivity.listSearch, 2 loads rows from FavoriteDatabaseHelper, and any other value leaves the list empty so the
  * screen closes.
  */
 public class SongsActivity extends AppCompatActivity {
@@ -53,7 +53,7 @@ public class SongsActivity extends AppCompatActivity {
     int playerState;
     private BroadcastReceiver broadcastReceiver;
     private AudioManager audio;
-    abce favoriteDb;
+    FavoriteDatabaseHelper favoriteDb;
     private boolean mBound = false;
     private Snackbar snackbar;
     private DrawableImageViewTarget imageViewTarget;
@@ -98,18 +98,18 @@ public class SongsActivity extends AppCompatActivity {
         songsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         if (intentMode == 1) {
-            // listFavorite now refers to the same list object as abcg.listSearch, so clearing it
+            // listFavorite now refers to the same list object as MainActivity.listSearch, so clearing it
             // on back empties that list too.
-            listFavorite = abcg.listSearch;
+            listFavorite = MainActivity.listSearch;
         } else if (intentMode == 2) {
-            favoriteDb = new abce(this);
+            favoriteDb = new FavoriteDatabaseHelper(this);
             getFavorite();
         }
 
-        favoriteAdapter = new FavoriteAdapter(listFavorite, new abcd.OnItemClickListener() {
+        favoriteAdapter = new FavoriteAdapter(listFavorite, new RecyclerItemListeners.OnItemClickListener() {
             @Override
             public void imgViewOnClick(View view, int position) {
-                Intent intent = new Intent(getApplicationContext(), abcj.class);
+                Intent intent = new Intent(getApplicationContext(), WallpaperDetailActivity.class);
                 intent.putExtra("from", "favorite");
                 intent.putExtra("pic", position);
                 startActivity(intent);
@@ -121,7 +121,7 @@ public class SongsActivity extends AppCompatActivity {
                 // bound, for example during a removal animation.
                 if (position != -1) {
                     isPlaying = true;
-                    musicService.play(abcg.base + listFavorite.get(position).getUrl() + abcg.songsExtension);
+                    musicService.play(MainActivity.base + listFavorite.get(position).getUrl() + MainActivity.songsExtension);
                     NumMusicSelected = position;
                     tv_Title.setText(listFavorite.get(position).getName());
                     // The play, next and previous buttons stay inert until a row is tapped,
@@ -288,7 +288,7 @@ public class SongsActivity extends AppCompatActivity {
         }
         isPlaying = true;
 
-        musicService.play(abcg.base + listFavorite.get(NumMusicSelected).getUrl() + abcg.songsExtension);
+        musicService.play(MainActivity.base + listFavorite.get(NumMusicSelected).getUrl() + MainActivity.songsExtension);
         tv_Title.setText(listFavorite.get(NumMusicSelected).getName());
 
     }
@@ -301,7 +301,7 @@ public class SongsActivity extends AppCompatActivity {
             NumMusicSelected = 0;
         }
         isPlaying = true;
-        musicService.play(abcg.base + listFavorite.get(NumMusicSelected).getUrl() + abcg.songsExtension);
+        musicService.play(MainActivity.base + listFavorite.get(NumMusicSelected).getUrl() + MainActivity.songsExtension);
         tv_Title.setText(listFavorite.get(NumMusicSelected).getName());
 
     }
@@ -360,13 +360,13 @@ public class SongsActivity extends AppCompatActivity {
         super.onBackPressed();
         musicService.stop();
         // Because the list is shared, this also clears the list the adapter shows and, in mode 1,
-        // abcg.listSearch.
+        // MainActivity.listSearch.
         listFavorite.clear();
     }
 
     /**
      * Column 0 is skipped. Columns 1, 2 and 3 are read as name, picture and url, so this depends
-     * on the column order of the cursor returned by abce.getFavorite.
+     * on the column order of the cursor returned by FavoriteDatabaseHelper.getFavorite.
      */
     void getFavorite() {
         Cursor cursor = favoriteDb.getFavorite();

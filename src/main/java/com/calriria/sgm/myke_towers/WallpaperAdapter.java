@@ -121,7 +121,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
 
             // The first attempt reads only from cache and never touches the network. Both attempts
             // scale to 180x180 pixels.
-            Picasso.get().load(abcj.basePicture + item + abcj.j)
+            Picasso.get().load(WallpaperDetailActivity.basePicture + item + WallpaperDetailActivity.extension)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .resize(180,180)
                     .into(item_wallpaper_imageview, new Callback() {
@@ -136,7 +136,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
                             // On a cache miss, fetch from the network without reading or writing
                             // the disk and memory caches. R.drawable.cadre is shown if this also
                             // fails.
-                            Picasso.get().load(abcj.basePicture + item + abcj.j)
+                            Picasso.get().load(WallpaperDetailActivity.basePicture + item + WallpaperDetailActivity.extension)
                                     .networkPolicy(NetworkPolicy.NO_CACHE)
                                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                     .error(R.drawable.cadre)

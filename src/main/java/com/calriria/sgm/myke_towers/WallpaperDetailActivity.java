@@ -33,13 +33,13 @@ public class WallpaperDetailActivity extends AppCompatActivity {
 
     int id_pic, size, whichList;
     BannerView topBanner;
-    abcg.UnityBannerListener bannerListener = new abcg.UnityBannerListener();
+    MainActivity.UnityBannerListener bannerListener = new MainActivity.UnityBannerListener();
     
     /**
      * Picture URLs are basePicture + picture id + extension.
      */
     static String extension = ".jpg";
-    static String basePicture = abcg.hs + "wallpapercave" + abcg.dotCom;
+    static String basePicture = MainActivity.httpsPrefix + "wallpapercave" + MainActivity.dotCom;
 
     ImageView previous, setWallpaper, save, next, showPic;
     Intent intent;
@@ -53,7 +53,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
 
         LinearLayout layout = findViewById(R.id.paper);
     
-        UnityAds.initialize(this, getString(R.string.abcuid), abcg.testMode);
+        UnityAds.initialize(this, getString(R.string.abcuid), MainActivity.testMode);
         // Instantiate a Topbanner
         topBanner = new BannerView(this, getString(R.string.banner3), new UnityBannerSize(320, 50));
         // Set the listener for Topbanner Events
@@ -76,7 +76,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             whichList = 1;
         }
         else if(intent.getStringExtra("from").equals("favorite")){
-            size = abcr.listFavorite.size();
+            size = SongsActivity.listFavorite.size();
             whichList = 2;
         }
 
@@ -129,7 +129,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                 idPicture = WallpaperListActivity.listWallpapers.get(id_wallpaper);
                 break;
             case 2:
-                idPicture = abcr.listFavorite.get(id_wallpaper).getPicture();
+                idPicture = SongsActivity.listFavorite.get(id_wallpaper).getPicture();
                 break;
         }
 
@@ -204,7 +204,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                 idPicture = WallpaperListActivity.listWallpapers.get(id_pic);
                 break;
             case 2:
-                idPicture = abcr.listFavorite.get(id_pic).getPicture();
+                idPicture = SongsActivity.listFavorite.get(id_pic).getPicture();
                 break;
         }
         // idPicture is a field, so the retry in onError uses whatever picture was chosen last,

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class WallpaperListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private abcl adapter;
+    private WallpaperAdapter adapter;
     private int currentPage = 1;
     private boolean isLastPage = false;
     private boolean isLoading = false;
@@ -38,7 +38,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
     RecyclerView mRecyclerView;
     SwipeRefreshLayout swipeRefresh;
     BannerView topBanner;
-    abcg.UnityBannerListener bannerListener = new abcg.UnityBannerListener();
+    MainActivity.UnityBannerListener bannerListener = new MainActivity.UnityBannerListener();
 
     /**
      * Static so WallpaperDetailActivity can index into it; it is filled in step with the adapter.
@@ -132,7 +132,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 3);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        adapter = new abcl(new ArrayList<String>());//mon adapter reçoit mes data
+        adapter = new WallpaperAdapter(new ArrayList<String>());//mon adapter reçoit mes data
         mRecyclerView.setAdapter(adapter);
 
         mRecyclerView.addOnItemTouchListener(new abcs(getApplicationContext(), mRecyclerView, new abcs.OnItemClickListener() {
@@ -155,7 +155,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
             }
         }));
 
-        mRecyclerView.addOnScrollListener(new abcq(mLinearLayoutManager) {
+        mRecyclerView.addOnScrollListener(new EndlessScrollListener(mLinearLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
@@ -200,7 +200,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
     }
 
     void getMore(){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(abcg.hs + getString(R.string.abcb) + getPathPlusExt() +  getString(R.string.abcj), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(MainActivity.httpsPrefix + getString(R.string.abcb) + getPathPlusExt() +  getString(R.string.abcj), null, new Response.Listener<JSONObject>() {
             private JSONArray jsonArrayWallpapers;
             @Override
             public void onResponse(JSONObject resposne) {
