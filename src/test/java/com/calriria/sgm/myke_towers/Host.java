@@ -6,9 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -16,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,13 +34,17 @@ import java.util.function.BooleanSupplier;
 /** What a device does and Robolectric does not: provider, service binding, media, network, waits. */
 class Host {
     static abco service;
+    static DataSource played;
 
     static void setUp() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calriria.sgm.myke_towers.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(abco.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, abco.class), service.onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            played = dataSource;
+            return new ShadowMediaPlayer.MediaInfo(180_000, 0);
+        });
     }
 
     static void network(NetworkInfo.DetailedState state) {
@@ -38,6 +53,43 @@ class Host {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
         idle();
+    }
+
+    static boolean playing(String url) {
+        return DataSource.toDataSource(url).equals(played) && service.isPlaying();
+    }
+
+    /** A tap as a finger makes it, on the row at that position. */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The colours of the placeholders playing.png and not_playing.png, as Glide draws them. */
+    static final int PLAYING = 0xFF1565C0, NOT_PLAYING = 0xFF9E9E9E;
+
+    static boolean shows(ImageView view, int colour) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+        return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
+    }
+
+    static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void idle() {
