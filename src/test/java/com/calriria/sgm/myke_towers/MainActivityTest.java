@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -193,10 +195,13 @@ public class MainActivityTest {
         drawer(R.id.search);
         ((EditText) dialogView(R.id.edit_text)).setText("AZUL");
         dialogView(R.id.btn_search).performClick();
-        assertEquals(1, started().getIntExtra("toMore", 0));
-        assertEquals(4, MainActivity.listSearch.size());
+        SongsActivity found = Robolectric.buildActivity(SongsActivity.class, started()).setup().get();
+        RecyclerView matches = found.findViewById(R.id.songsRecyclerView);
+        Host.idle();
+        assertEquals(4, matches.getAdapter().getItemCount());
         assertEquals("Luna Azul", MainActivity.listSearch.get(0).getName());
-        MainActivity.listSearch.clear();
+        assertEquals(View.INVISIBLE, matches.getChildAt(0).findViewById(R.id.ic_favorite).getVisibility());
+        found.onBackPressed();
         drawer(R.id.search);
         ((EditText) dialogView(R.id.edit_text)).setText("zzz");
         dialogView(R.id.btn_search).performClick();
@@ -302,6 +307,7 @@ public class MainActivityTest {
         assertNotNull(Host.findText(activity.getWindow().getDecorView(), activity.getString(R.string.you_are_not_connected)));
         Host.network(NetworkInfo.DetailedState.CONNECTED);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
+        Host.waitFor("the reload", () -> list.getAdapter().getItemCount() > 16);
         Host.waitFor("the snackbar to go", () -> Host.findText(activity.getWindow().getDecorView(),
                 activity.getString(R.string.you_are_not_connected)) == null);
     }
@@ -319,13 +325,15 @@ public class MainActivityTest {
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) { }
             public void onUnityAdsError(UnityAds.UnityAdsError error, String message) { }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("the interstitial 10 s after start", 1, shown[0]);
         list.scrollToPosition(0);
         Host.idle();
         clickRow(0, R.id.ll);
         clickRow(1, R.id.ll);
         clickRow(3, R.id.ll);
         clickRow(4, R.id.ll);
-        assertEquals(2, shown[0]);
+        assertEquals(3, shown[0]);
     }
 
     @Test
