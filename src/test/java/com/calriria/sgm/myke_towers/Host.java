@@ -59,6 +59,17 @@ class Host {
         return DataSource.toDataSource(url).equals(played) && service.isPlaying();
     }
 
+    static void scrollToEnd(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(count - 1);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() > count);
+    }
+
+    static void clickRow(RecyclerView list, int position, int view) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+        idle();
+    }
+
     /** A tap as a finger makes it, on the row at that position. */
     static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);

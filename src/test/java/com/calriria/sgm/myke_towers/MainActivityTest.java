@@ -57,12 +57,6 @@ public class MainActivityTest {
         Host.waitFor("the first page", () -> list.getAdapter().getItemCount() > 0);
     }
 
-    void scrollToEnd() {
-        int count = list.getAdapter().getItemCount();
-        list.scrollToPosition(count - 1);
-        Host.waitFor("the next page", () -> list.getAdapter().getItemCount() > count);
-    }
-
     void drawer(int item) {
         NavigationView drawer = activity.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(item, 0);
@@ -75,11 +69,6 @@ public class MainActivityTest {
 
     View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    void clickRow(int position, int view) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
-        Host.idle();
     }
 
     @Test
@@ -106,11 +95,11 @@ public class MainActivityTest {
     public void scrollingLoadsTheNextPagesUntilTheLast() {
         connect();
         assertEquals("a loading row", 0, list.getAdapter().getItemViewType(15));
-        scrollToEnd();
+        Host.scrollToEnd(list);
         assertEquals(31, list.getAdapter().getItemCount());
         assertEquals("Sol Azul", SongAdapter.songList.get(15).getName());
         assertEquals("", SongAdapter.songList.get(30).getName());
-        scrollToEnd();
+        Host.scrollToEnd(list);
         assertEquals(33, list.getAdapter().getItemCount());
         assertEquals("Estrella Lenta", SongAdapter.songList.get(32).getName());
         assertEquals("no loading row", 1, list.getAdapter().getItemViewType(32));
@@ -123,7 +112,7 @@ public class MainActivityTest {
     @Test
     public void pullToRefreshReloadsFromTheFirstTitle() {
         connect();
-        scrollToEnd();
+        Host.scrollToEnd(list);
         activity.onRefresh();
         Host.waitFor("the reload", () -> list.getAdapter().getItemCount() == 16);
         assertEquals("Luna Roja", SongAdapter.songList.get(0).getName());
@@ -132,7 +121,7 @@ public class MainActivityTest {
     @Test
     public void tappingARowPlaysItAndTheIconsFollowTheService() {
         connect();
-        clickRow(2, R.id.ll);
+        Host.clickRow(list, 2, R.id.ll);
         ImageView button = activity.findViewById(R.id.playStopBtn), gif = activity.findViewById(R.id.gifImageView);
         assertTrue(Host.playing(BASE + "track03.mp3"));
         assertEquals("Fuego Roja", ((TextView) activity.findViewById(R.id.tv_Title)).getText().toString());
@@ -153,11 +142,11 @@ public class MainActivityTest {
     @Test
     public void nextAndPreviousWrapAround() {
         connect();
-        scrollToEnd();
-        scrollToEnd();
+        Host.scrollToEnd(list);
+        Host.scrollToEnd(list);
         list.scrollToPosition(0);
         Host.idle();
-        clickRow(0, R.id.ll);
+        Host.clickRow(list, 0, R.id.ll);
         activity.findViewById(R.id.btn_pre).performClick();
         Host.idle();
         assertTrue(Host.playing(BASE + "track33.mp3"));
@@ -170,20 +159,20 @@ public class MainActivityTest {
     @Test
     public void songOptionsPlayShowAndAddToFavoritesOnce() {
         connect();
-        clickRow(1, R.id.ic_more);
+        Host.clickRow(list, 1, R.id.ic_more);
         dialogView(R.id.add_favorite).performClick();
         assertEquals(activity.getString(R.string.addedfavorite), ShadowToast.getTextOfLatestToast());
-        clickRow(1, R.id.ic_more);
+        Host.clickRow(list, 1, R.id.ic_more);
         dialogView(R.id.add_favorite).performClick();
         assertEquals(activity.getString(R.string.alreadyinfavorite), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new FavoriteDatabaseHelper(activity).getFavorite().getCount());
-        clickRow(1, R.id.ic_more);
+        Host.clickRow(list, 1, R.id.ic_more);
         dialogView(R.id.show).performClick();
         Intent show = started();
         assertEquals(WallpaperDetailActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("songs", show.getStringExtra("from"));
         assertEquals(1, show.getIntExtra("pic", -1));
-        clickRow(1, R.id.ic_more);
+        Host.clickRow(list, 1, R.id.ic_more);
         dialogView(R.id.play).performClick();
         Host.idle();
         assertTrue(Host.playing(BASE + "track02.mp3"));
@@ -315,7 +304,7 @@ public class MainActivityTest {
     @Test
     public void adsShowABannerAndAnInterstitialEveryFourthTap() {
         connect();
-        scrollToEnd();
+        Host.scrollToEnd(list);
         ViewGroup main = activity.findViewById(R.id.main);
         assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof BannerView);
         int[] shown = {0};
@@ -329,17 +318,17 @@ public class MainActivityTest {
         assertEquals("the interstitial 10 s after start", 1, shown[0]);
         list.scrollToPosition(0);
         Host.idle();
-        clickRow(0, R.id.ll);
-        clickRow(1, R.id.ll);
-        clickRow(3, R.id.ll);
-        clickRow(4, R.id.ll);
+        Host.clickRow(list, 0, R.id.ll);
+        Host.clickRow(list, 1, R.id.ll);
+        Host.clickRow(list, 3, R.id.ll);
+        Host.clickRow(list, 4, R.id.ll);
         assertEquals(3, shown[0]);
     }
 
     @Test
     public void backStopsPlaybackAndLeaves() {
         connect();
-        clickRow(0, R.id.ll);
+        Host.clickRow(list, 0, R.id.ll);
         assertTrue(Host.service.isPlaying());
         activity.onBackPressed();
         assertFalse(Host.service.isPlaying());

@@ -41,11 +41,6 @@ public class SongsActivityTest {
         Host.idle();
     }
 
-    void clickRow(int position, int view) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
-        Host.idle();
-    }
-
     void click(int view) {
         activity.findViewById(view).performClick();
         Host.idle();
@@ -55,17 +50,17 @@ public class SongsActivityTest {
     public void favoritesArePlayedAndRemovedUntilNoneIsLeft() {
         openFavorites("fa", "fb", "fc");
         assertEquals(3, list.getAdapter().getItemCount());
-        clickRow(1, R.id.item_recycler);
+        Host.clickRow(list, 1, R.id.item_recycler);
         assertTrue(Host.playing(MainActivity.base + "fb.mp3"));
         assertEquals("Song fb", ((TextView) activity.findViewById(R.id.tv_Title)).getText().toString());
-        clickRow(0, R.id.ic_favorite);
+        Host.clickRow(list, 0, R.id.ic_favorite);
         assertEquals(activity.getString(R.string.removedfromfavorite), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
         FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(activity);
         assertEquals(0, db.toCheckFavorite("fa").getCount());
         assertEquals(2, db.getFavorite().getCount());
-        clickRow(0, R.id.ic_favorite);
-        clickRow(0, R.id.ic_favorite);
+        Host.clickRow(list, 0, R.id.ic_favorite);
+        Host.clickRow(list, 0, R.id.ic_favorite);
         assertEquals(activity.getString(R.string.favoriteempty), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(Host.service.isPlaying());
@@ -81,7 +76,7 @@ public class SongsActivityTest {
     @Test
     public void playerBarPausesAndWrapsAround() {
         openFavorites("fa", "fb", "fc");
-        clickRow(0, R.id.item_recycler);
+        Host.clickRow(list, 0, R.id.item_recycler);
         click(R.id.btn_pre);
         assertTrue(Host.playing(MainActivity.base + "fc.mp3"));
         click(R.id.btn_next);
@@ -97,7 +92,7 @@ public class SongsActivityTest {
     @Test
     public void anIncomingCallStopsPlayback() {
         openFavorites("fa");
-        clickRow(0, R.id.item_recycler);
+        Host.clickRow(list, 0, R.id.item_recycler);
         assertTrue(Host.service.isPlaying());
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -120,7 +115,7 @@ public class SongsActivityTest {
     @Test
     public void backStopsPlayback() {
         openFavorites("fa");
-        clickRow(0, R.id.item_recycler);
+        Host.clickRow(list, 0, R.id.item_recycler);
         activity.onBackPressed();
         assertFalse(Host.service.isPlaying());
         assertTrue(activity.isFinishing());

@@ -45,12 +45,6 @@ public class WallpaperTest {
         return list;
     }
 
-    void scrollToEnd(RecyclerView grid) {
-        int count = grid.getAdapter().getItemCount();
-        grid.scrollToPosition(count - 1);
-        Host.waitFor("the next page", () -> grid.getAdapter().getItemCount() > count);
-    }
-
     static boolean shown(ImageView view, int height) {
         return view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height;
@@ -68,9 +62,9 @@ public class WallpaperTest {
         assertTrue(hasBanner(list.findViewById(R.id.wall)));
         ImageView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_wallpaper_imageview);
         Host.waitFor("the first picture", () -> shown(first, 180));
-        scrollToEnd(grid);
+        Host.scrollToEnd(grid);
         assertEquals(31, grid.getAdapter().getItemCount());
-        scrollToEnd(grid);
+        Host.scrollToEnd(grid);
         assertEquals(32, grid.getAdapter().getItemCount());
         list.onRefresh();
         Host.waitFor("the reload", () -> grid.getAdapter().getItemCount() == 16);
