@@ -80,6 +80,12 @@ class Host {
         idle();
     }
 
+    /** Whether the view shows a loaded picture of that height (the served pictures are 90 high). */
+    static boolean shown(ImageView view, int height) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height;
+    }
+
     /** The colours of the placeholders playing.png and not_playing.png, as Glide draws them. */
     static final int PLAYING = 0xFF1565C0, NOT_PLAYING = 0xFF9E9E9E;
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -86,8 +85,7 @@ public class MainActivityTest {
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_title);
         assertEquals("Luna Roja", title.getText().toString());
         ImageView picture = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_wallpaper_imageview);
-        Host.waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 90);
+        Host.waitFor("the picture", () -> Host.shown(picture, 90));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,11 +44,6 @@ public class WallpaperTest {
         return list;
     }
 
-    static boolean shown(ImageView view, int height) {
-        return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height;
-    }
-
     static boolean hasBanner(ViewGroup layout) {
         return layout.getChildAt(layout.getChildCount() - 1) instanceof BannerView;
     }
@@ -61,7 +55,7 @@ public class WallpaperTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(hasBanner(list.findViewById(R.id.wall)));
         ImageView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_wallpaper_imageview);
-        Host.waitFor("the first picture", () -> shown(first, 180));
+        Host.waitFor("the first picture", () -> Host.shown(first, 180));
         Host.scrollToEnd(grid);
         assertEquals(31, grid.getAdapter().getItemCount());
         Host.scrollToEnd(grid);
@@ -87,7 +81,7 @@ public class WallpaperTest {
         assertEquals("/wp/15", detail.idPicture);
         detail.findViewById(R.id.next).performClick();
         assertEquals("/wp/01", detail.idPicture);
-        Host.waitFor("the picture", () -> shown(detail.findViewById(R.id.showpic), 90));
+        Host.waitFor("the picture", () -> Host.shown(detail.findViewById(R.id.showpic), 90));
         detail.findViewById(R.id.setwallpaper).performClick();
         WallpaperManager wallpaper = WallpaperManager.getInstance(detail);
         Host.waitFor("the wallpaper", () -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
