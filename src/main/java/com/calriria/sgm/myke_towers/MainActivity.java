@@ -512,6 +512,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (response.getBoolean("show")) {
                         JSONArray jsonArrayUrl = response.getJSONArray("pics");
                         JSONArray jsonArrayTitles = response.getJSONArray("names");
+                        listMoreApps.clear();
                         // Reads the last 15 entries, newest first. With 20 names that is indexes
                         // 19 down to 5. With fewer than 15 names, the first negative index throws
                         // JSONException, which ends the loop and keeps the items already added.

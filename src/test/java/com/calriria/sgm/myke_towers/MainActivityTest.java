@@ -232,6 +232,16 @@ public class MainActivityTest {
         Host.waitFor("the more apps", () -> strip.getChildCount() > 0);
         TextView name = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_title);
         assertEquals("com.example.app6", name.getText().toString());
+        int[] answers = {0};
+        strip.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers[0]++;
+            }
+        });
+        Host.scrollToEnd(list);
+        Host.waitFor("the second page's more apps", () -> answers[0] > 0);
+        assertEquals("each app once", 6, strip.getAdapter().getItemCount());
         drawer(R.id.more_apps);
         abcy moreApps = Robolectric.buildActivity(abcy.class, started()).setup().get();
         RecyclerView grid = (RecyclerView) ((ViewGroup) moreApps.findViewById(android.R.id.content)).getChildAt(0);
