@@ -76,9 +76,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         holder.txtView.setText(favorites.get(position).getName());
+        String picture = favorites.get(position).getPicture();
         // The first attempt is cache-only, with a network retry on failure. Unlike
         // WallpaperAdapter there is no resize, so the image is decoded at full size.
-        Picasso.get().load(WallpaperDetailActivity.basePicture + favorites.get(position).getPicture() + WallpaperDetailActivity.extension)
+        Picasso.get().load(WallpaperDetailActivity.basePicture + picture + WallpaperDetailActivity.extension)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(holder.imgView, new Callback() {
                     @Override
@@ -91,7 +92,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                         Log.v("Picasso", "Could not fetch image in first time...");
                         // The retry skips reading and writing both the disk and memory caches, and
                         // falls back to R.drawable.cadre.
-                        Picasso.get().load(WallpaperDetailActivity.basePicture + favorites.get(position).getPicture() + WallpaperDetailActivity.extension)
+                        Picasso.get().load(WallpaperDetailActivity.basePicture + picture + WallpaperDetailActivity.extension)
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                 .error(R.drawable.cadre)

@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TextView tv_Title;
     AlertDialog dialogConnection,dialogSuspended;
     private boolean mBound = false;
+    RequestQueue requestQueue;
 
     void DisplayInterstitialAd() {
         if (UnityAds.isReady(getString(R.string.abcuinte))) {
@@ -234,6 +235,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         snackbar = Snackbar.make(main, R.string.you_are_not_connected, Snackbar.LENGTH_INDEFINITE);
         favoriteDb = new FavoriteDatabaseHelper(this);
+        requestQueue = Volley.newRequestQueue(this);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView1.setHasFixedSize(true);
         setupRecyclerView();
@@ -347,8 +349,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void pre() {
         NumMusicSelected--;
-        // Stepping back from the first song wraps around to the last one in SongAdapter.songList.
-        if (NumMusicSelected < 0) {
+        // Stepping back from the first song, or from past the end of a list that a refresh made
+        // shorter, goes to the last one in SongAdapter.songList.
+        if (NumMusicSelected < 0 || NumMusicSelected >= SongAdapter.songList.size()) {
             NumMusicSelected = SongAdapter.songList.size() - 1;
         }
         isPlaying=true;
@@ -359,8 +362,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void next() {
         NumMusicSelected++;
-        // Stepping forward from the last song wraps around to index 0.
-        if (NumMusicSelected == SongAdapter.songList.size()) {
+        // Stepping forward from the last song, or past the end of a shorter list, wraps around to
+        // index 0.
+        if (NumMusicSelected >= SongAdapter.songList.size()) {
             NumMusicSelected = 0;
         }
         isPlaying=true;
@@ -377,7 +381,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // The same receiver also listens on the local broadcast channel. Player status updates
-        // arrive there with the "state" extra.
+        // arrive there with the "state" extra. It is registered once however often the activity
+        // starts, and released in onDestroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.example.exoplayer.PLAYER_STATUS"));
     }
 
@@ -401,10 +407,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             unbindService(serviceConnection);
             mBound = false;
         }
-        // This only undoes the registerReceiver call from onCreate.
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
+        requestQueue.stop();
         Log.i("MainActivity", "activity destroyed");
         super.onDestroy();
     }
@@ -490,15 +497,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed page is asked for again at the next scroll to the end.
+                swipeRefresh.setRefreshing(false);
+                if (isLoading)
+                    --currentPage;
+                isLoading = false;
             }
         });
         // Caching is turned off and the cache is cleared on every call, so each call reaches the
-        // server for fresh data.
+        // server for fresh data. One queue serves every call.
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
-        if(unity)
+        // The ads start once, with the first request after a response allowed them.
+        if(unity && topBanner == null)
             myUI();
         getMore();
     }
@@ -534,7 +546,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -754,6 +765,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     void search(String toSearch) {
         Log.d("itemCount",""+SongAdapter.songList.size());
+        listSearch.clear();
         // The match ignores case and looks for a substring. An empty query matches every name,
         // because contains("") is always true.
         for (int i = 0; i < SongAdapter.songList.size(); i++) {
@@ -825,6 +837,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             while (cursor.moveToNext()) {
                 canAdd = true;
             }
+            cursor.close();
             if (canAdd) {
                 toast(getString(R.string.alreadyinfavorite));
             } else {

@@ -281,9 +281,10 @@ public class SongsActivity extends AppCompatActivity {
 
     private void pre() {
 
-        // Steps back with wraparound: from 0 with 4 songs it goes to 3.
+        // Steps back with wraparound: from 0 with 4 songs it goes to 3, as it does from past the end
+        // of a list that removals made shorter.
         NumMusicSelected--;
-        if (NumMusicSelected < 0) {
+        if (NumMusicSelected < 0 || NumMusicSelected >= listFavorite.size()) {
             NumMusicSelected = listFavorite.size() - 1;
         }
         isPlaying = true;
@@ -294,10 +295,11 @@ public class SongsActivity extends AppCompatActivity {
     }
 
     private void next() {
-        // Steps forward with wraparound: with 4 songs, 3 becomes 4 and then resets to 0.
+        // Steps forward with wraparound: with 4 songs, 3 becomes 4 and then resets to 0, as does an
+        // index past the end of a list that removals made shorter.
         NumMusicSelected++;
 
-        if (NumMusicSelected == listFavorite.size()) {
+        if (NumMusicSelected >= listFavorite.size()) {
             NumMusicSelected = 0;
         }
         isPlaying = true;
@@ -315,7 +317,9 @@ public class SongsActivity extends AppCompatActivity {
         // onServiceConnected, so onDestroy unbinds only a connection that was made.
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        // The same receiver also gets player status through LocalBroadcastManager.
+        // The same receiver also gets player status through LocalBroadcastManager, registered once
+        // however often the activity starts, and released in onDestroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 new IntentFilter("com.example.exoplayer.PLAYER_STATUS"));
 
@@ -348,6 +352,7 @@ public class SongsActivity extends AppCompatActivity {
 
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
 
         Log.i(TAG, "activity destroyed");
@@ -377,6 +382,7 @@ public class SongsActivity extends AppCompatActivity {
             favorite.setUrl(cursor.getString(3));
             listFavorite.add(favorite);
         }
+        cursor.close();
     }
 
     void toast(String message) {

@@ -45,6 +45,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     Intent intent;
 
     String idPicture;
+    Target wallpaperTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,10 +134,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                 break;
         }
 
-        // The Target is held only by Picasso's weak reference, so the load may be dropped before
-        // the bitmap arrives.
+        // Picasso holds a Target only weakly, so the field keeps it until the bitmap arrives.
         Picasso.get().load(basePicture + idPicture + extension)
-                .into(new Target() {
+                .into(wallpaperTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -188,10 +188,12 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     }
 
     public void saveFile() {
-        // Saves whatever is on screen; if that is not a BitmapDrawable, such as before the image
-        // loads, the cast throws.
-        MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) showPic.getDrawable()).getBitmap(), "title", "info");
-        Toast.makeText(getApplicationContext(), "SAVED", Toast.LENGTH_LONG).show();
+        // Saves whatever picture is on screen; before the image loads there is none, and nothing
+        // is saved.
+        if (showPic.getDrawable() instanceof BitmapDrawable) {
+            MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) showPic.getDrawable()).getBitmap(), "title", "info");
+            Toast.makeText(getApplicationContext(), "SAVED", Toast.LENGTH_LONG).show();
+        }
 
     }
 

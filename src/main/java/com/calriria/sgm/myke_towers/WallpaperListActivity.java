@@ -46,6 +46,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
     static List<String> listWallpapers;
 
     int itemCount = 0;
+    RequestQueue requestQueue;
 
     void DisplayInterstitialAd() {
         // Display Interstitial
@@ -123,6 +124,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         mRecyclerView = findViewById(R.id.recyclerView);
 
         listWallpapers = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(this);
 
         getMore();
 
@@ -190,6 +192,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         currentPage = 1;
         isLastPage = false;
         adapter.clear(); //on vide les data de notre model et recyclerview
+        listWallpapers.clear();
         getMore();
     }
 
@@ -253,13 +256,15 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed page is asked for again at the next scroll to the end.
+                swipeRefresh.setRefreshing(false);
+                if (isLoading) currentPage -= 1;
+                isLoading = false;
             }
         });
         // Caching is turned off and cleared so every page request reaches the server.
         jsonObjectRequest.setShouldCache(false);
-        // A new queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue, made in onCreate, serves every call.
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
 
@@ -268,6 +273,12 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,16 +20,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +50,7 @@ class Host {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(abco.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, abco.class), service.onBind(null));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as a device does
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             played = dataSource;
             return new ShadowMediaPlayer.MediaInfo(180_000, 0);
@@ -63,6 +73,45 @@ class Host {
         int count = list.getAdapter().getItemCount();
         list.scrollToPosition(count - 1);
         waitFor("the next page", () -> list.getAdapter().getItemCount() > count);
+    }
+
+    /** Serves another app JSON for the length of one step. */
+    static void withServerAnswer(String from, String to, Runnable step) throws Exception {
+        Path json = Paths.get("stubs/data/songs.example.com/apps/myke_towers.json");
+        String original = Files.readString(json);
+        Files.writeString(json, original.replace(from, to));
+        try {
+            step.run();
+        } finally {
+            Files.writeString(json, original);
+        }
+    }
+
+    /** The page that scrolling to the end asks for gets an answer that does not parse; then it is scrolled to again. */
+    static void aPageFailsThenLoads(RecyclerView list, SwipeRefreshLayout refresh) throws Exception {
+        withServerAnswer("\"show\": true", "\"show\": ", () -> {
+            refresh.setRefreshing(true); // stopped when the failure is handled
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor("the failure handled", () -> !refresh.isRefreshing());
+        });
+        list.scrollToPosition(0);
+        idle();
+        scrollToEnd(list);
+    }
+
+    /** How many screens handle one player status: each says "Volume is muted" while muted. */
+    static int statusHandlings() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        int before = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.example.exoplayer.PLAYER_STATUS").putExtra("state", 3));
+        idle();
+        return ShadowToast.shownToastCount() - before;
+    }
+
+    /** Live Volley network threads: four for each request queue started. */
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static void clickRow(RecyclerView list, int position, int view) {

@@ -29,24 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String BASE = "https://en.muzmo.org/get/";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RecyclerView list;
 
     @Before
     public void launch() {
         Host.setUp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recyclerView1);
     }
 
@@ -90,6 +91,7 @@ public class MainActivityTest {
 
     @Test
     public void scrollingLoadsTheNextPagesUntilTheLast() {
+        long threads = Host.networkThreads();
         connect();
         assertEquals("a loading row", 0, list.getAdapter().getItemViewType(15));
         Host.scrollToEnd(list);
@@ -103,6 +105,16 @@ public class MainActivityTest {
         list.scrollToPosition(32);
         Host.idle();
         Host.idle();
+        assertEquals(33, list.getAdapter().getItemCount());
+        assertTrue("no new request queue", Host.networkThreads() <= threads);
+    }
+
+    @Test
+    public void aFailedPageStopsTheSpinnerAndScrollingTriesAgain() throws Exception {
+        connect();
+        Host.aPageFailsThenLoads(list, activity.findViewById(R.id.swipeRefresh));
+        assertEquals("Sol Azul", SongAdapter.songList.get(15).getName());
+        Host.scrollToEnd(list);
         assertEquals(33, list.getAdapter().getItemCount());
     }
 
@@ -151,6 +163,14 @@ public class MainActivityTest {
         Host.idle();
         assertTrue(Host.playing(BASE + "track01.mp3"));
         assertEquals("Luna Roja", ((TextView) activity.findViewById(R.id.tv_Title)).getText().toString());
+        list.scrollToPosition(20);
+        Host.idle();
+        Host.clickRow(list, 20, R.id.ll);
+        activity.onRefresh();
+        Host.waitFor("the reload", () -> list.getAdapter().getItemCount() == 16);
+        activity.findViewById(R.id.btn_next).performClick();
+        Host.idle();
+        assertTrue("from past the shorter list to its first song", Host.playing(BASE + "track01.mp3"));
     }
 
     @Test
@@ -252,18 +272,6 @@ public class MainActivityTest {
                 shadowOf(moreApps).getNextStartedActivity().getDataString());
     }
 
-    /** Serves another app JSON for the length of one test. */
-    void withServerAnswer(String from, String to, Runnable test) throws Exception {
-        Path json = Paths.get("stubs/data/songs.example.com/apps/myke_towers.json");
-        String original = Files.readString(json);
-        Files.writeString(json, original.replace(from, to));
-        try {
-            test.run();
-        } finally {
-            Files.writeString(json, original);
-        }
-    }
-
     void tapTheDialogGridOpensMoreApps() {
         Host.waitFor("the more apps", () -> MainActivity.listMoreApps.size() == 6);
         RecyclerView grid = (RecyclerView) dialogView(R.id.recyclerView);
@@ -275,7 +283,7 @@ public class MainActivityTest {
 
     @Test
     public void aNewerVersionShowsTheUpgradeDialog() throws Exception {
-        withServerAnswer("\"upgrade\": 1", "\"upgrade\": 2", () -> {
+        Host.withServerAnswer("\"upgrade\": 1", "\"upgrade\": 2", () -> {
             Host.network(NetworkInfo.DetailedState.CONNECTED);
             Host.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null);
         });
@@ -287,7 +295,7 @@ public class MainActivityTest {
 
     @Test
     public void aSuspendedAppShowsTheSuspendedDialog() throws Exception {
-        withServerAnswer("\"show\": true", "\"show\": false", () -> {
+        Host.withServerAnswer("\"show\": true", "\"show\": false", () -> {
             Host.network(NetworkInfo.DetailedState.CONNECTED);
             Host.waitFor("the suspended dialog", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
@@ -312,8 +320,10 @@ public class MainActivityTest {
     public void adsShowABannerAndAnInterstitialEveryFourthTap() {
         connect();
         Host.scrollToEnd(list);
+        Host.scrollToEnd(list);
         ViewGroup main = activity.findViewById(R.id.main);
         assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof BannerView);
+        assertEquals("one banner", 1, IntStream.range(0, main.getChildCount()).filter(i -> main.getChildAt(i) instanceof BannerView).count());
         int[] shown = {0};
         UnityAds.setListener(new IUnityAdsListener() {
             public void onUnityAdsReady(String placementId) { }
@@ -330,6 +340,15 @@ public class MainActivityTest {
         Host.clickRow(list, 3, R.id.ll);
         Host.clickRow(list, 4, R.id.ll);
         assertEquals(3, shown[0]);
+    }
+
+    @Test
+    public void thePlayerStatusIsHandledOnceAfterARestartAndNotAfterDestroy() {
+        int handlings = Host.statusHandlings();
+        controller.pause().stop().restart().resume();
+        assertEquals("once each", handlings, Host.statusHandlings());
+        controller.pause().stop().destroy();
+        assertEquals("not after destroy", handlings - 1, Host.statusHandlings());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calriria.sgm.myke_towers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,5 +39,14 @@ public class RulesTest {
         scrolled(15, 5, 10, true, false);
         scrolled(15, 5, 10, false, true);
         assertEquals(1, loads);
+    }
+
+    @Test
+    public void anUpgradeRecreatesTheFavoritesTable() {
+        FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.addFavorite("Song", "/wp/01", "fa");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getFavorite().getCount());
+        assertTrue(db.addFavorite("Song", "/wp/01", "fa"));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,10 @@ public class SongsActivityTest {
         FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(activity);
         assertEquals(0, db.toCheckFavorite("fa").getCount());
         assertEquals(2, db.getFavorite().getCount());
+        Host.clickRow(list, 1, R.id.item_recycler);
         Host.clickRow(list, 0, R.id.ic_favorite);
+        click(R.id.btn_next);
+        assertTrue("from past the shorter list to its first song", Host.playing(MainActivity.base + "fc.mp3"));
         Host.clickRow(list, 0, R.id.ic_favorite);
         assertEquals(activity.getString(R.string.favoriteempty), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -110,6 +114,19 @@ public class SongsActivityTest {
         assertFalse(play.isEnabled());
         Host.network(NetworkInfo.DetailedState.CONNECTED);
         assertTrue(play.isEnabled());
+    }
+
+    @Test
+    public void thePlayerStatusIsHandledOnceAfterARestartAndNotAfterDestroy() {
+        Host.setUp();
+        new FavoriteDatabaseHelper(RuntimeEnvironment.getApplication()).addFavorite("Song fa", "/wp/01", "fa");
+        ActivityController<SongsActivity> controller = Robolectric.buildActivity(SongsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SongsActivity.class).putExtra("toMore", 2)).setup();
+        int handlings = Host.statusHandlings();
+        controller.pause().stop().restart().resume();
+        assertEquals("once each", handlings, Host.statusHandlings());
+        controller.pause().stop().destroy();
+        assertEquals("not after destroy", handlings - 1, Host.statusHandlings());
     }
 
     @Test

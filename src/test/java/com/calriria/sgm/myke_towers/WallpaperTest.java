@@ -1,6 +1,7 @@
 package com.calriria.sgm.myke_towers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.Picasso;
 import com.unity3d.services.banners.BannerView;
 
 import org.junit.Before;
@@ -62,6 +64,7 @@ public class WallpaperTest {
         assertEquals(32, grid.getAdapter().getItemCount());
         list.onRefresh();
         Host.waitFor("the reload", () -> grid.getAdapter().getItemCount() == 16);
+        assertEquals("each wallpaper once", 15, WallpaperListActivity.listWallpapers.size());
         Host.tap(grid, 2);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -70,12 +73,26 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aFailedPageStopsTheSpinnerAndScrollingTriesAgain() throws Exception {
+        WallpaperListActivity list = openWallpapers();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        Host.aPageFailsThenLoads(grid, list.findViewById(R.id.swipeRefresh));
+        assertEquals(31, grid.getAdapter().getItemCount());
+        Host.scrollToEnd(grid);
+        assertEquals(32, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void detailWrapsSetsTheWallpaperAndSavesWithPermission() {
         WallpaperListActivity list = openWallpapers();
         Host.tap(list.findViewById(R.id.recyclerView), 0);
+        Picasso.get().invalidate(WallpaperDetailActivity.basePicture + "/wp/01" + WallpaperDetailActivity.extension);
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(hasBanner(detail.findViewById(R.id.paper)));
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        detail.onRequestPermissionsResult(100, write, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull("nothing saved before the picture loads", ShadowToast.getTextOfLatestToast());
         assertEquals("/wp/01", detail.idPicture);
         detail.findViewById(R.id.previous).performClick();
         assertEquals("/wp/15", detail.idPicture);
@@ -88,7 +105,6 @@ public class WallpaperTest {
         assertEquals(90, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
         detail.findViewById(R.id.save).performClick();
         assertEquals(100, shadowOf(detail).getLastRequestedPermission().requestCode);
-        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         detail.onRequestPermissionsResult(100, write, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("PERMISSION DENIED", ShadowToast.getTextOfLatestToast());
         shadowOf(detail.getApplication()).grantPermissions(write);
