@@ -1,5 +1,6 @@
 package com.calriria.sgm.myke_towers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,15 @@ class Host {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.example.exoplayer.PLAYER_STATUS").putExtra("state", 3));
         idle();
         return ShadowToast.shownToastCount() - before;
+    }
+
+    /** The screen's receiver handles each player status once after a restart, and none after destroy. */
+    static void statusHandledOnceAfterARestartAndNotAfterDestroy(ActivityController<?> controller) {
+        int handlings = statusHandlings();
+        controller.pause().stop().restart().resume();
+        assertEquals("once each", handlings, statusHandlings());
+        controller.pause().stop().destroy();
+        assertEquals("not after destroy", handlings - 1, statusHandlings());
     }
 
     /** Live Volley network threads: four for each request queue started. */

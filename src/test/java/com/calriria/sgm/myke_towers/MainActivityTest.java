@@ -344,11 +344,7 @@ public class MainActivityTest {
 
     @Test
     public void thePlayerStatusIsHandledOnceAfterARestartAndNotAfterDestroy() {
-        int handlings = Host.statusHandlings();
-        controller.pause().stop().restart().resume();
-        assertEquals("once each", handlings, Host.statusHandlings());
-        controller.pause().stop().destroy();
-        assertEquals("not after destroy", handlings - 1, Host.statusHandlings());
+        Host.statusHandledOnceAfterARestartAndNotAfterDestroy(controller);
     }
 
     @Test

@@ -122,11 +122,7 @@ public class SongsActivityTest {
         new FavoriteDatabaseHelper(RuntimeEnvironment.getApplication()).addFavorite("Song fa", "/wp/01", "fa");
         ActivityController<SongsActivity> controller = Robolectric.buildActivity(SongsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SongsActivity.class).putExtra("toMore", 2)).setup();
-        int handlings = Host.statusHandlings();
-        controller.pause().stop().restart().resume();
-        assertEquals("once each", handlings, Host.statusHandlings());
-        controller.pause().stop().destroy();
-        assertEquals("not after destroy", handlings - 1, Host.statusHandlings());
+        Host.statusHandledOnceAfterARestartAndNotAfterDestroy(controller);
     }
 
     @Test
