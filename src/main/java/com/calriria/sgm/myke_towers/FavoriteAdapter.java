@@ -23,7 +23,7 @@ import java.util.List;
 public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyViewHolder> {
 
     RecyclerItemListeners.OnItemClickListener listener;
-    List<abcf> favorites;
+    List<Song> favorites;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder{
         ImageView ic_favorite;
@@ -59,7 +59,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         notifyItemRemoved(position);
     }
 
-    public FavoriteAdapter(List<abcf> favorites, RecyclerItemListeners.OnItemClickListener listener){
+    public FavoriteAdapter(List<Song> favorites, RecyclerItemListeners.OnItemClickListener listener){
         this.listener = listener;
         this.favorites = favorites;
     }

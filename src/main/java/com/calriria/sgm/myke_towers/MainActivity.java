@@ -77,15 +77,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     static UnityBannerListener bannerListener = new UnityBannerListener();
     static boolean testMode = false;
     static int NumMusicSelected;
-    static List<abca> listMoreApps;
-   static List<abcf> listSearch;
+    static List<MoreApp> listMoreApps;
+   static List<Song> listSearch;
     static Animation animFadein;
     boolean  CONNECTED;
     SwipeRefreshLayout swipeRefresh;
     ImageView btn_next,btn_pre,more_apps;
     boolean unity,isPlaying,listViewClicked=false;
     NavigationView navigationView;
-    ArrayList<abcf> items;
+    ArrayList<Song> items;
     RelativeLayout main;
     RecyclerView recyclerView1,recyclerViewPager;
     private AudioManager audio;
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 public void run() {
                                     // loads the next page of 15 songs
                                     for (int i = 0; i < 15; i++) {
-                                        abcf item = new abcf();
+                                        Song item = new Song();
                                         try {
                                             // On a short last page, indexes past the end of the
                                             // array throw JSONException. That item is skipped, but
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // 19 down to 5. With fewer than 15 names, the first negative index throws
                         // JSONException, which ends the loop and keeps the items already added.
                         for (int i = jsonArrayTitles.length() - 1; i > jsonArrayTitles.length() - 16; i--) {
-                            abca item = new abca();
+                            MoreApp item = new MoreApp();
                             item.setName(jsonArrayTitles.getString(i));
                             item.setPic(jsonArrayUrl.getString(i));
                             listMoreApps.add(item);
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setupRecyclerView() {
-        abcp pagerAdapter = new abcp();
+        MoreAppsPagerAdapter pagerAdapter = new MoreAppsPagerAdapter();
         recyclerViewPager.setAdapter(pagerAdapter);
         songAdapter = new SongAdapter(new ArrayList<>(), new RecyclerItemListeners.OnItemClickListener() {
             @Override
@@ -679,10 +679,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialogSuspended = builder.create();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(new abci());
+        recyclerView.setAdapter(new MoreAppsAdapter());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.addOnItemTouchListener(new abcs(getApplicationContext(), recyclerView, new abcs.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abcy.class);
@@ -722,10 +722,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(new abci());
+        recyclerView.setAdapter(new MoreAppsAdapter());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.addOnItemTouchListener(new abcs(getApplicationContext(), recyclerView, new abcs.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abcy.class);
@@ -769,11 +769,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The match ignores case and looks for a substring. An empty query matches every name,
         // because contains("") is always true.
         for (int i = 0; i < SongAdapter.songList.size(); i++) {
-            abcf item = SongAdapter.songList.get(i);
+            Song item = SongAdapter.songList.get(i);
             if (item.getName().toLowerCase().contains(toSearch.toLowerCase())) {
                 // Matches are added to the static listSearch, and SongsActivity reads it when opened with
                 // toMore 1.
-                listSearch.add(new abcf(item.getName(), item.getPicture(), item.getUrl()));
+                listSearch.add(new Song(item.getName(), item.getPicture(), item.getUrl()));
             }
         }
         if (listSearch.isEmpty()) {
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialogUpgrade.show();
         // The item is read when the dialog opens, so adding a favorite stores the song that was
         // tapped.
-        abcf sdm = SongAdapter.songList.get(clickedPos);
+        Song sdm = SongAdapter.songList.get(clickedPos);
         // The dialog width is 600 pixels, not dp, so it looks different on screens with different
         // density.
         dialogUpgrade.getWindow().setLayout(600, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -18,12 +18,12 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class SongAdapter extends RecyclerView.Adapter<abcz> {
+public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Static so WallpaperDetailActivity can read the same list by index; each new adapter replaces
      * it for all readers.
      */
-    static List<abcf> songList;
+    static List<Song> songList;
     private static final int VIEW_TYPE_LOADING = 0;
     private static final int VIEW_TYPE_NORMAL = 1;
 
@@ -31,14 +31,14 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
 
     RecyclerItemListeners.OnItemClickListener listener;
 
-    public SongAdapter(List<abcf> songList, RecyclerItemListeners.OnItemClickListener listener) {
+    public SongAdapter(List<Song> songList, RecyclerItemListeners.OnItemClickListener listener) {
         this.listener = listener;
         this.songList = songList;
     }
 
     @NonNull
     @Override
-    public abcz onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // An unknown view type returns null despite @NonNull, so getItemViewType must only ever
         // yield the two constants.
         switch (viewType){
@@ -53,7 +53,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull abcz holder, int position) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         holder.onBind(position);
     }
 
@@ -71,7 +71,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
         return songList == null ? 0 : songList.size();
     }
 
-    public void addItems(List<abcf> postItems){ // il mets a jour le rv et les data de postitems
+    public void addItems(List<Song> postItems){ // il mets a jour le rv et les data de postitems
         // Appends rather than replaces; clear() must be called first for a fresh list.
         songList.addAll(postItems);
         notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
     public void addLoading() {
         isLoaderVisible = true;
         // An empty placeholder item backs the loading row so positions and counts stay consistent.
-        songList.add(new abcf());
+        songList.add(new Song());
         notifyItemInserted(songList.size() - 1);
     }
 
@@ -90,7 +90,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
         // Assumes the last item is the placeholder added by addLoading; called on an empty list
         // this throws IndexOutOfBoundsException.
         int position = songList.size() - 1;
-        abcf item = getItem(position);
+        Song item = getItem(position);
         if (item != null) {
             songList.remove(position);
             notifyItemRemoved(position);
@@ -102,11 +102,11 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
         notifyDataSetChanged();
     }
 
-    abcf getItem(int position) {
+    Song getItem(int position) {
         return songList.get(position);
     }
 
-    public class ViewHolder extends abcz {
+    public class ViewHolder extends BaseViewHolder {
         LinearLayout ll;
         ImageView item_wallpaper;
         TextView title_textview;
@@ -133,7 +133,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
         @Override
         public void onBind(int position) {    //Picasso, nom + image
             super.onBind(position);
-            abcf song = songList.get(position);
+            Song song = songList.get(position);
 
             title_textview.setText(song.getName());
 
@@ -171,7 +171,7 @@ public class SongAdapter extends RecyclerView.Adapter<abcz> {
         }
     }
 
-    public class ProgressHolder extends abcz {
+    public class ProgressHolder extends BaseViewHolder {
         ProgressHolder(View itemView) {
             super(itemView);
         }

@@ -44,7 +44,7 @@ public class SongsActivity extends AppCompatActivity {
     boolean listViewClicked = false;
     static int NumMusicSelected;
     static boolean isPlaying;
-    static List<abcf> listFavorite;
+    static List<Song> listFavorite;
     static Animation animFadeIn;
     FavoriteAdapter favoriteAdapter;
     RecyclerView songsRecyclerView;
@@ -376,7 +376,7 @@ public class SongsActivity extends AppCompatActivity {
     void getFavorite() {
         Cursor cursor = favoriteDb.getFavorite();
         while (cursor.moveToNext()) {
-            abcf favorite = new abcf();
+            Song favorite = new Song();
             favorite.setName(cursor.getString(1));
             favorite.setPicture(cursor.getString(2));
             favorite.setUrl(cursor.getString(3));

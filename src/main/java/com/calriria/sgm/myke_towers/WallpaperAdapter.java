@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for a paged list of picture keys. While addLoading is in effect, the last row is a
  * loading row backed by a placeholder entry in the same list.
  */
-public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
+public class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private static final int VIEW_TYPE_NORMAL = 1;
     private static final int VIEW_TYPE_LOADING = 0;
@@ -36,7 +36,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
 
     @NonNull
     @Override
-    public abcz onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_NORMAL:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.abcv, parent, false));
@@ -49,7 +49,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull abcz holder, int position) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         holder.onBind(position);
     }
 
@@ -103,7 +103,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
     }
 
 
-    public class ViewHolder extends abcz {
+    public class ViewHolder extends BaseViewHolder {
 
         ImageView item_wallpaper_imageview;
 
@@ -164,7 +164,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<abcz> {
 
     }
 
-    public class ProgressHolder extends abcz {
+    public class ProgressHolder extends BaseViewHolder {
 
         ProgressHolder(View itemView) {
             super(itemView);

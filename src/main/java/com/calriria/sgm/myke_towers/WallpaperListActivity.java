@@ -137,7 +137,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         adapter = new WallpaperAdapter(new ArrayList<String>());//mon adapter reçoit mes data
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.addOnItemTouchListener(new abcs(getApplicationContext(), mRecyclerView, new abcs.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Every fourth position, starting at 0, triggers an interstitial before the detail

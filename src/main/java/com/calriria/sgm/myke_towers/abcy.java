@@ -20,8 +20,8 @@ public class abcy extends AppCompatActivity {
         RecyclerView recyclerView = new RecyclerView(this);
         setContentView(recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(new abci());
-        recyclerView.addOnItemTouchListener(new abcs(getApplicationContext(), recyclerView, new abcs.OnItemClickListener() {
+        recyclerView.setAdapter(new MoreAppsAdapter());
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

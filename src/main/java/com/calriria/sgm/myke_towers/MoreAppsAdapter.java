@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 /**
  * The maker's other apps, MainActivity.listMoreApps, each as its picture and its name.
  */
-public class abci extends RecyclerView.Adapter<abci.ViewHolder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHolder> {
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView pic;
@@ -35,7 +35,7 @@ public class abci extends RecyclerView.Adapter<abci.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        abca app = MainActivity.listMoreApps.get(position);
+        MoreApp app = MainActivity.listMoreApps.get(position);
         holder.name.setText(app.getName());
         Picasso.get().load(WallpaperAdapter.baseDrop + app.getPic()).error(R.drawable.cadre).into(holder.pic);
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Turns a tap or a long press on a row of a RecyclerView into onItemClick or onItemLongClick with
  * that row's position. The touch still reaches the row.
  */
-public class abcs implements RecyclerView.OnItemTouchListener {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -23,7 +23,7 @@ public class abcs implements RecyclerView.OnItemTouchListener {
     private final GestureDetector gestureDetector;
     private final OnItemClickListener listener;
 
-    public abcs(Context context, RecyclerView recyclerView, OnItemClickListener listener) {
+    public RecyclerTouchListener(Context context, RecyclerView recyclerView, OnItemClickListener listener) {
         this.listener = listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

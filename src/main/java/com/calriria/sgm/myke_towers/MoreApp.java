@@ -3,7 +3,7 @@ package com.calriria.sgm.myke_towers;
 /**
  * One of the maker's other apps: its name is its package id, pic its picture's path.
  */
-public class abca {
+public class MoreApp {
     private String name, pic;
 
     public String getName() {

@@ -4,13 +4,13 @@ package com.calriria.sgm.myke_towers;
  * A song: its name, its picture id and its url, as the content server lists them. The empty song
  * stands behind a list's loading row.
  */
-public class abcf {
+public class Song {
     private String name = "", picture = "", url = "";
 
-    public abcf() {
+    public Song() {
     }
 
-    public abcf(String name, String picture, String url) {
+    public Song(String name, String picture, String url) {
         this.name = name;
         this.picture = picture;
         this.url = url;
