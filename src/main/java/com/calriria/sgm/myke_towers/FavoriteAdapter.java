@@ -33,8 +33,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         public MyViewHolder(@NonNull View itemView, RecyclerItemListeners.OnItemClickListener listener) {
             super(itemView);
             ic_favorite = itemView.findViewById(R.id.ic_favorite);
-            imgView = (ImageView) itemView.findViewById(R.id.item_wallpaper_imageview);
-            txtView = (TextView) itemView.findViewById(R.id.item_recycler);
+            imgView = itemView.findViewById(R.id.item_wallpaper_imageview);
+            txtView = itemView.findViewById(R.id.item_recycler);
 
             // intentMode is read once, when the holder is created. In mode 1 the rows come from
             // MainActivity.listSearch rather than FavoriteDatabaseHelper, so the unfavorite icon is hidden and disabled.
@@ -68,8 +68,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.abcu, parent, false);
-        MyViewHolder vh = new MyViewHolder(v,listener);
-        return vh;
+        return new MyViewHolder(v,listener);
     }
 
     @Override

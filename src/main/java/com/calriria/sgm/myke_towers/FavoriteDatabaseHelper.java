@@ -45,15 +45,14 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
         // insert returns -1 on failure instead of throwing, which the boolean below reports.
         long result = db.insert(TABLE_NAME, null, contentValues);
 
-        return (result == -1) ? false : true;
+        return result != -1;
     }
 
     public Cursor getFavorite() {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // The caller owns the returned cursor and must close it.
-        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
-        return data;
+        return db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
     }
 
     public Cursor toCheckFavorite(String song_url) {
@@ -61,8 +60,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
 
         // Matches by exact URL; a null song_url becomes the string "null" through String.valueOf,
         // so it finds no real row.
-        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE SONG_URL = ?", new String[]{String.valueOf(song_url)});
-        return data;
+        return db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE SONG_URL = ?", new String[]{String.valueOf(song_url)});
     }
 
     public void unfavorite(String song_url){

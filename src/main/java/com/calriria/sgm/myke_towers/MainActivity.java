@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
@@ -218,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     playStopBtn.setImageResource(R.drawable.ic_pause);
                     Glide.with(getApplicationContext()).load(R.drawable.playing).into(imageViewTarget);
                     if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                        android.widget.Toast.makeText(getApplicationContext(), "Volume is muted", android.widget.Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Volume is muted", Toast.LENGTH_LONG).show();
                     }
                 } else if (playerState == 2) {
                     playStopBtn.setImageResource(R.drawable.ic_play);
@@ -232,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intentFilter.addAction("android.intent.action.PHONE_STATE");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(broadcastReceiver, intentFilter);
-        audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+        audio = (AudioManager) getSystemService(AUDIO_SERVICE);
         snackbar = Snackbar.make(main, R.string.you_are_not_connected, Snackbar.LENGTH_INDEFINITE);
         favoriteDb = new FavoriteDatabaseHelper(this);
         requestQueue = Volley.newRequestQueue(this);
@@ -377,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
         // The service is bound here and unbound in onDestroy. BIND_AUTO_CREATE starts it if it is
         // not running.
-        Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abco.class);
+        Intent intent = new Intent(getApplicationContext(), abco.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // The same receiver also listens on the local broadcast channel. Player status updates
@@ -617,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 rate();
                 break;
             case R.id.join_fb:
-                final Intent intent5 = new Intent(android.content.Intent.ACTION_VIEW);
+                final Intent intent5 = new Intent(Intent.ACTION_VIEW);
                 // Opens the group in the Facebook app when that app is installed, and in the
                 // browser otherwise.
                 if (isAppInstalled())
@@ -665,8 +664,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * versionCode is compared with the server's "upgrade" value in getSongs.
      */
     public int getVersionCode() throws PackageManager.NameNotFoundException {
-        PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
-        return pInfo.versionCode;
+        return getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
     }
 
     void suspendApp() {
@@ -685,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abcy.class);
+                Intent intent = new Intent(getApplicationContext(), abcy.class);
                 startActivity(intent);
                 finish();
             }
@@ -728,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.abcy.class);
+                Intent intent = new Intent(getApplicationContext(), abcy.class);
                 startActivity(intent);
                 finish();
             }
@@ -815,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // density.
         dialogUpgrade.getWindow().setLayout(600, LinearLayout.LayoutParams.WRAP_CONTENT);
         show_fullscreen.setOnClickListener(view13 -> {
-            Intent intent = new Intent(getApplicationContext(), com.calriria.sgm.myke_towers.WallpaperDetailActivity.class);
+            Intent intent = new Intent(getApplicationContext(), WallpaperDetailActivity.class);
             intent.putExtra("from", "songs");
             intent.putExtra("pic",clickedPos);
             startActivity(intent);

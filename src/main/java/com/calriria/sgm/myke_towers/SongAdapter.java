@@ -114,10 +114,10 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public ViewHolder(View convertView, RecyclerItemListeners.OnItemClickListener listener) {
             super(convertView);
-            this.ll = (LinearLayout) convertView.findViewById(R.id.ll);
-            this.title_textview = (TextView) convertView.findViewById(R.id.item_title);
-            this.ic_more = (ImageView) convertView.findViewById(R.id.ic_more);
-            this.item_wallpaper = (ImageView) convertView.findViewById(R.id.item_wallpaper_imageview);
+            this.ll = convertView.findViewById(R.id.ll);
+            this.title_textview = convertView.findViewById(R.id.item_title);
+            this.ic_more = convertView.findViewById(R.id.ic_more);
+            this.item_wallpaper = convertView.findViewById(R.id.item_wallpaper_imageview);
 
             ll.setOnClickListener(v -> {
                 // getAdapterPosition reads the current position at click time, which can be

@@ -83,8 +83,7 @@ public class SongsActivity extends AppCompatActivity {
 
         listFavorite = new ArrayList<>();
 
-        Intent intent = getIntent();
-        intentMode = intent.getIntExtra("toMore", 0);
+        intentMode = getIntent().getIntExtra("toMore", 0);
 
         tv_Title = findViewById(R.id.tv_Title);
         btn_pre = findViewById(R.id.btn_pre);
@@ -229,9 +228,8 @@ public class SongsActivity extends AppCompatActivity {
                     Glide.with(getApplicationContext()).load(R.drawable.playing).into(imageViewTarget);
 
                     // mute
-                    int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // A muted music stream only produces a warning; playback continues.
-                    if (currentVolume == 0) {
+                    if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                         Toast.makeText(getApplicationContext(), "Volume is muted", Toast.LENGTH_LONG).show();
                     }
 

@@ -84,12 +84,12 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         // Defaults to the first item when "pic" is absent.
         id_pic = intent.getIntExtra("pic", 0);
 
-        showPic = (ImageView) findViewById(R.id.showpic);
+        showPic = findViewById(R.id.showpic);
 
-        setWallpaper = (ImageView) findViewById(R.id.setwallpaper);
-        save = (ImageView) findViewById(R.id.save);
-        previous = (ImageView) findViewById(R.id.previous);
-        next = (ImageView) findViewById(R.id.next);
+        setWallpaper = findViewById(R.id.setwallpaper);
+        save = findViewById(R.id.save);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
 
         picassoLoad(id_pic);
 

@@ -213,8 +213,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
 
                         ArrayList<String> items = new ArrayList<>();
 
-                        Handler mHandler = new Handler();
-                        mHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Takes 15 entries per page starting at itemCount; past the end of
