@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     DrawerLayout drawerLayout;
     ProgressBar progressbar;
     ActionBarDrawerToggle toggle;
-    private int currentPage = 1;
+    private int currentPage = EndlessScrollListener.PAGE_START;
     int itemCount = 0;
 
     @Override
@@ -210,16 +210,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Only the state values 6, 3 and 2 change the icons. Connectivity broadcasts carry
                 // no "state" extra and read as 0, so they leave the player icons as they are.
                 playerState = intent.getIntExtra("state", 0);
-                if (playerState == 6) {
+                if (playerState == abco.STATE_BUFFERING) {
                     Glide.with(getApplicationContext()).load(R.drawable.not_playing).into(imageViewTarget);
                     playStopBtn.setImageResource(R.drawable.ic_pause);
-                } else if (playerState == 3) {
+                } else if (playerState == abco.STATE_PLAYING) {
                     playStopBtn.setImageResource(R.drawable.ic_pause);
                     Glide.with(getApplicationContext()).load(R.drawable.playing).into(imageViewTarget);
                     if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                         Toast.makeText(getApplicationContext(), "Volume is muted", Toast.LENGTH_LONG).show();
                     }
-                } else if (playerState == 2) {
+                } else if (playerState == abco.STATE_PAUSED) {
                     playStopBtn.setImageResource(R.drawable.ic_play);
                     Glide.with(getApplicationContext()).load(R.drawable.not_playing).into(imageViewTarget);
                 }
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 @Override
                                 public void run() {
                                     // loads the next page of 15 songs
-                                    for (int i = 0; i < 15; i++) {
+                                    for (int i = 0; i < EndlessScrollListener.PAGE_SIZE; i++) {
                                         Song item = new Song();
                                         try {
                                             // On a short last page, indexes past the end of the
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // The loading footer is only added after a page that has more
                                     // pages following it. Page 1 never has one in front of it, so
                                     // only later pages remove it before their items are appended.
-                                    if (currentPage != 1)
+                                    if (currentPage != EndlessScrollListener.PAGE_START)
                                         songAdapter.removeLoading();
                                     songAdapter.addItems(items);
                                     swipeRefresh.setRefreshing(false);
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // With 40 titles that is 40/15 + 1 = 3 pages, so a loading
                                     // footer is added after pages 1 and 2, and page 3 sets
                                     // isLastPage.
-                                    if (currentPage < (jsonArrayTitles.length() / 15) + 1) {
+                                    if (currentPage < (jsonArrayTitles.length() / EndlessScrollListener.PAGE_SIZE) + 1) {
                                         songAdapter.addLoading();
                                     } else {
                                         isLastPage = true;
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A refresh resets all paging state before reloading, so itemCount restarts at title index
         // 0.
         itemCount = 0;
-        currentPage = 1;
+        currentPage = EndlessScrollListener.PAGE_START;
         isLastPage = false;
         songAdapter.clear();
         getSongs();

@@ -118,7 +118,7 @@ public class SongsActivity extends AppCompatActivity {
             public void onClick(View view, int position) {
                 // getAdapterPosition gives -1 (RecyclerView.NO_POSITION) when the row is no longer
                 // bound, for example during a removal animation.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     isPlaying = true;
                     musicService.play(MainActivity.base + listFavorite.get(position).getUrl() + MainActivity.songsExtension);
                     NumMusicSelected = position;
@@ -218,11 +218,11 @@ public class SongsActivity extends AppCompatActivity {
                 // "state" defaults to 0, so phone and connectivity broadcasts match no branch here
                 // and leave the icon alone. State 6 shows the pause icon with the not_playing
                 // image.
-                if (playerState == 6) {
+                if (playerState == abco.STATE_BUFFERING) {
 
                     Glide.with(getApplicationContext()).load(R.drawable.not_playing).into(imageViewTarget);
                     playStopBtn.setImageResource(R.drawable.ic_pause);
-                } else if (playerState == 3) {
+                } else if (playerState == abco.STATE_PLAYING) {
 
                     playStopBtn.setImageResource(R.drawable.ic_pause);
                     Glide.with(getApplicationContext()).load(R.drawable.playing).into(imageViewTarget);
@@ -233,7 +233,7 @@ public class SongsActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Volume is muted", Toast.LENGTH_LONG).show();
                     }
 
-                } else if (playerState == 2) {
+                } else if (playerState == abco.STATE_PAUSED) {
 
                     playStopBtn.setImageResource(R.drawable.ic_play);
                     Glide.with(getApplicationContext()).load(R.drawable.not_playing).into(imageViewTarget);

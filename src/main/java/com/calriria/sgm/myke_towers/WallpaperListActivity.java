@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class WallpaperListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private WallpaperAdapter adapter;
-    private int currentPage = 1;
+    private int currentPage = EndlessScrollListener.PAGE_START;
     private boolean isLastPage = false;
     private boolean isLoading = false;
 
@@ -189,7 +189,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
     @Override
     public void onRefresh() { // action au niveau du swiperefresh.
         itemCount = 0;
-        currentPage = 1;
+        currentPage = EndlessScrollListener.PAGE_START;
         isLastPage = false;
         adapter.clear(); //on vide les data de notre model et recyclerview
         listWallpapers.clear();
@@ -219,7 +219,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
                                 // Takes 15 entries per page starting at itemCount; past the end of
                                 // the array getString throws, the entry is skipped, but itemCount
                                 // still advances.
-                                for (int i = 0; i < 15; i++){
+                                for (int i = 0; i < EndlessScrollListener.PAGE_SIZE; i++){
                                     try {
                                         listWallpapers.add(jsonArrayWallpapers.getString(itemCount));
                                         items.add(jsonArrayWallpapers.getString(itemCount));
@@ -232,14 +232,14 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
 
                                 // Page 1 has no loading placeholder to remove; later pages replace
                                 // it with the new items.
-                                if (currentPage != 1) adapter.removeLoading();
+                                if (currentPage != EndlessScrollListener.PAGE_START) adapter.removeLoading();
                                 adapter.addItems(items);
 
                                 swipeRefresh.setRefreshing(false);
 
                                 // Pages total length/15 + 1: with 40 wallpapers that is 3, so a
                                 // loader is added after pages 1 and 2 only.
-                                if (currentPage < ((jsonArrayWallpapers.length()/15) + 1)) {//on ajoute les items au fur et à mesure que l'utilisateur défile
+                                if (currentPage < ((jsonArrayWallpapers.length() / EndlessScrollListener.PAGE_SIZE) + 1)) {//on ajoute les items au fur et à mesure que l'utilisateur défile
                                     adapter.addLoading();
                                 } else {
                                     isLastPage = true;
