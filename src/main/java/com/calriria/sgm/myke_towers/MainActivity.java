@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    void myUI() {
+    void startAds() {
         UnityAds.initialize(this, getString(R.string.abcuid), testMode);
 
         // The banner is 320 by 50 and is added as the last child of main.
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         requestQueue.add(request);
         // The ads start once, with the first request after a response allowed them.
         if(unity && topBanner == null)
-            myUI();
+            startAds();
         getMore();
     }
 
@@ -521,16 +521,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("show")) {
-                        JSONArray jsonArrayUrl = response.getJSONArray("pics");
-                        JSONArray jsonArrayTitles = response.getJSONArray("names");
+                        JSONArray jsonArrayPics = response.getJSONArray("pics");
+                        JSONArray jsonArrayNames = response.getJSONArray("names");
                         listMoreApps.clear();
                         // Reads the last 15 entries, newest first. With 20 names that is indexes
                         // 19 down to 5. With fewer than 15 names, the first negative index throws
                         // JSONException, which ends the loop and keeps the items already added.
-                        for (int i = jsonArrayTitles.length() - 1; i > jsonArrayTitles.length() - 16; i--) {
+                        for (int i = jsonArrayNames.length() - 1; i > jsonArrayNames.length() - 16; i--) {
                             MoreApp item = new MoreApp();
-                            item.setName(jsonArrayTitles.getString(i));
-                            item.setPic(jsonArrayUrl.getString(i));
+                            item.setName(jsonArrayNames.getString(i));
+                            item.setPic(jsonArrayPics.getString(i));
                             listMoreApps.add(item);
                         }
                     }
@@ -750,13 +750,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaDialog);
         builder.setView(view);
         builder.setCancelable(true);
-        final AlertDialog dialogUpgrade = builder.create();
-        final EditText note = view.findViewById(R.id.edit_text);
+        final AlertDialog dialogSearch = builder.create();
+        final EditText searchText = view.findViewById(R.id.edit_text);
         Button btn_search = view.findViewById(R.id.btn_search);
-        dialogUpgrade.show();
+        dialogSearch.show();
         btn_search.setOnClickListener(view12 -> {
-            search(note.getText().toString());
-            dialogUpgrade.dismiss();
+            search(searchText.getText().toString());
+            dialogSearch.dismiss();
         });
     }
 
@@ -804,20 +804,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 show_fullscreen = view.findViewById(R.id.show),
                 play_song=view.findViewById(R.id.play);
 
-        final AlertDialog dialogUpgrade = builder.create();
-        dialogUpgrade.show();
+        final AlertDialog dialogOptions = builder.create();
+        dialogOptions.show();
         // The item is read when the dialog opens, so adding a favorite stores the song that was
         // tapped.
-        Song sdm = SongAdapter.songList.get(clickedPos);
+        Song song = SongAdapter.songList.get(clickedPos);
         // The dialog width is 600 pixels, not dp, so it looks different on screens with different
         // density.
-        dialogUpgrade.getWindow().setLayout(600, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialogOptions.getWindow().setLayout(600, LinearLayout.LayoutParams.WRAP_CONTENT);
         show_fullscreen.setOnClickListener(view13 -> {
             Intent intent = new Intent(getApplicationContext(), WallpaperDetailActivity.class);
             intent.putExtra("from", "songs");
             intent.putExtra("pic",clickedPos);
             startActivity(intent);
-            dialogUpgrade.dismiss();
+            dialogOptions.dismiss();
         });
         play_song.setOnClickListener(view12 -> {
             isPlaying = true;
@@ -825,26 +825,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             NumMusicSelected = clickedPos;
             tv_Title.setText(SongAdapter.songList.get(clickedPos).getName());
             listViewClicked = true;
-            dialogUpgrade.dismiss();
+            dialogOptions.dismiss();
         });
         add_favorite.setOnClickListener(view1 -> {
             Cursor cursor = favoriteDb.toCheckFavorite(SongAdapter.songList.get(clickedPos).getUrl());
-            boolean canAdd = false;
+            boolean alreadyFavorite = false;
             // Any row returned for this url means the song is already a favorite, and then no
             // insert is tried.
             while (cursor.moveToNext()) {
-                canAdd = true;
+                alreadyFavorite = true;
             }
             cursor.close();
-            if (canAdd) {
+            if (alreadyFavorite) {
                 toast(getString(R.string.alreadyinfavorite));
             } else {
-                if (favoriteDb.addFavorite(sdm.getName(), sdm.getPicture(), sdm.getUrl()))
+                if (favoriteDb.addFavorite(song.getName(), song.getPicture(), song.getUrl()))
                     toast(getString(R.string.addedfavorite));
                 else
                     toast(getString(R.string.notaddtofavorite));
             }
-            dialogUpgrade.dismiss();
+            dialogOptions.dismiss();
         });
     }
 
@@ -873,16 +873,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSongs();
     }
     String getPathPlusExt() {
-        String []b=getPackageName().split("\\.");
+        String []packages=getPackageName().split("\\.");
         // The path ends with the last segment of the package name. For com.calriria.sgm.myke_towers
         // that is "myke_towers".
-        return dotCom+getString(R.string.path)+b[b.length-1];
+        return dotCom+getString(R.string.path)+packages[packages.length-1];
     }
     String getPathPlusCom() {
-        String []b=getPackageName().split("\\.");
+        String []packages=getPackageName().split("\\.");
         // Unlike getPathPlusExt, this uses the first package segment, "com" for
         // com.calriria.sgm.myke_towers.
-        return dotCom+getString(R.string.path)+b[0];
+        return dotCom+getString(R.string.path)+packages[0];
     }
 
     static class UnityBannerListener implements BannerView.IListener {

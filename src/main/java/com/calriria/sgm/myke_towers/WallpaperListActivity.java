@@ -131,8 +131,8 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         swipeRefresh.setOnRefreshListener(this);
 
         mRecyclerView.setHasFixedSize(true);
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 3);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new WallpaperAdapter(new ArrayList<String>());//mon adapter reçoit mes data
         mRecyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
             }
         }));
 
-        mRecyclerView.addOnScrollListener(new EndlessScrollListener(mLinearLayoutManager) {
+        mRecyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
@@ -206,10 +206,10 @@ public class WallpaperListActivity extends AppCompatActivity implements SwipeRef
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(MainActivity.httpsPrefix + getString(R.string.abcb) + getPathPlusExt() +  getString(R.string.abcj), null, new Response.Listener<JSONObject>() {
             private JSONArray jsonArrayWallpapers;
             @Override
-            public void onResponse(JSONObject resposne) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if(resposne.getBoolean("show")) {
-                        jsonArrayWallpapers = resposne.getJSONArray("wallpapers");//on affiche nos wallpapers en recupérent le array
+                    if(response.getBoolean("show")) {
+                        jsonArrayWallpapers = response.getJSONArray("wallpapers");//on affiche nos wallpapers en recupérent le array
 
                         ArrayList<String> items = new ArrayList<>();
 
